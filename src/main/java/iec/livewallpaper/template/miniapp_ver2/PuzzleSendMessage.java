@@ -1,0 +1,62 @@
+package iec.livewallpaper.template.miniapp_ver2;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+public class PuzzleSendMessage
+{
+    public static void SendMessage(Context context)
+    {
+        String country = "";
+        String imei = "";
+        {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null)
+            {
+                try
+                {
+                    country = tm.getSimCountryIso();
+                    imei = tm.getDeviceId();
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        
+        int[] isUnLock = new int[PuzzleMenu.isUnLock.length];
+        for (int i = 0; i < isUnLock.length; i++)
+        {
+            if (PuzzleMenu.isUnLock[i])
+                isUnLock[i] = 0;
+            else
+                isUnLock[i] = 1;
+        }
+        
+        String Response = "";
+        FeedbackNode node = new FeedbackNode("Project-Request");
+        node.addChildren("IMEI", imei);
+        node.addChildren("appname", MiniappFunc.getEngAppName(MiniAppLWPAct.miniappAct));
+        node.addChildren("Puzzle_1", isUnLock[0]);
+        node.addChildren("Puzzle_2", isUnLock[1]);
+        node.addChildren("Puzzle_3", isUnLock[2]);
+        node.addChildren("Puzzle_4", isUnLock[3]);
+        node.addChildren("Puzzle_5", isUnLock[4]);
+        node.addChildren("UserName", "Studio");
+        node.addChildren("HPNumber", "");
+        node.addChildren("FeedBack", "");
+        node.addChildren("Email", "");
+        node.addChildren("Country", country);
+        try
+        {
+            Response = FeedbackXmlParser.sendXML("http://feedback.example/project/live/add_miniapp.html", node.trim());
+            MiniappFunc.DeBugSword(node.trim());
+        } catch (Exception e)
+        {
+            Response = "";
+        }
+        if (Response.length() <= 0)
+            Toast.makeText(context, "Network error", Toast.LENGTH_LONG).show();
+    }
+}
