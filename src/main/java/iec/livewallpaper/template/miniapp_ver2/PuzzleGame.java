@@ -165,7 +165,7 @@ public class PuzzleGame {
 			}
 		}
 		if ((m + n + mytemp) % 2 != odd)
-			if ((m * n == 0) || (m * n == datas.length - 1))
+			if ((cur == 0) || (cur == datas.length - 1))
 				swap(1, 2);
 			else
 				swap(0, datas.length - 1);

@@ -47,6 +47,7 @@ public class FallingPetal extends FallingObj {
 				if(alp < 0)
 					alp = 0;
 				paint.setAlpha(alp);
+				g.drawBitmap(myBitmap, posx - myBitmap.getWidth()/2, posy - myBitmap.getHeight()/2, paint);
 				if(isRotate && rotateDg > 0)
 					g.restore();
 				if(scaleSize!=1 && scaleSize>0)

@@ -235,6 +235,7 @@ public class Girl {
 		if (head_flower == null) {
 			hfChange();
 		}
+		canvas.drawBitmap(head_flower, x + w * head_flower_off_x, y + h * head_flower_off_y, paint);
 		if (fRotate) {
 			canvas.restore();
 		}

@@ -28,8 +28,8 @@ public class MyNotification_Datas {
 			case 0: {
 				Intent intent = new Intent(context, SettingsActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// Same target as type 2, but with the openbuy extra set.
-				intent.putExtra("openbuy", true);
+				// Same target as type 2, but opening the purchase as the home screen's get full version does.
+				intent.putExtra("getfullver", 1);
 
 				PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 				n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),
