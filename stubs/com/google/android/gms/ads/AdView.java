@@ -2,15 +2,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
-
-	private static final String TAG = "AdView";
-	private static final int ERROR_NO_FILL = 3;
 
 	private String adUnitId;
 	private AdListener adListener;
@@ -33,14 +27,7 @@ public class AdView extends View {
 
 	/** Posts a no-fill failure to the listener set by the time it runs. */
 	public void loadAd(AdRequest request) {
-		Log.d(TAG, "no ad server here, no ad for " + adUnitId);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdFailedToLoad(ERROR_NO_FILL);
-				}
-			}
-		});
+		AdRequest.failLater(adUnitId, () -> adListener);
 	}
 
 	/** No ad is ever loaded, so the view takes no room. */

@@ -2,14 +2,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 public class InterstitialAd {
-
-	private static final String TAG = "InterstitialAd";
-	private static final int ERROR_NO_FILL = 3;
 
 	private String adUnitId;
 	private AdListener adListener;
@@ -27,14 +21,7 @@ public class InterstitialAd {
 
 	/** Posts a no-fill failure to the listener set by the time it runs. */
 	public void loadAd(AdRequest request) {
-		Log.d(TAG, "no ad server here, no ad for " + adUnitId);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				if (adListener != null) {
-					adListener.onAdFailedToLoad(ERROR_NO_FILL);
-				}
-			}
-		});
+		AdRequest.failLater(adUnitId, () -> adListener);
 	}
 
 	public boolean isLoaded() {
