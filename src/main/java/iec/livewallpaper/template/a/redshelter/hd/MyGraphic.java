@@ -331,17 +331,17 @@ public class MyGraphic extends LiveWallpaperView {
                 int i = -1;
                 i = temp.indexOf("\n");
                 if (i > 0) {
-                    int leng = (int) mTextPaint.measureText(temp.substring(0, i - 1));
+                    int leng = (int) mTextPaint.measureText(temp.substring(0, i));
                     if (leng > width) {
                         i = -1;
                     }
                 }
                 if (i == -1) {
-                    if (LastLength > temp.length()) {
+                    if ((int) mTextPaint.measureText(temp) <= width) {
                         i = temp.length();
                     } else {
                     	int step;
-                        i = LastLength;
+                        i = Math.min(LastLength, temp.length() - 1);
                         // Walk down one character while the guess is too wide, up otherwise, until
                         // the prefix fits and one more character would not, or the text ends.
                         if ((int) mTextPaint.measureText(temp.substring(0, i)) > width)
