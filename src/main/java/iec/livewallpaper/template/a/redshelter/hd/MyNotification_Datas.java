@@ -56,7 +56,9 @@ public class MyNotification_Datas {
 
 				Intent intent = new Intent(context, SettingsActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+				// Its own request code: with 0 it would match type 0's PendingIntent and reuse its intent,
+				// which opens the purchase.
+				PendingIntent pi = PendingIntent.getActivity(context, type, intent, 0);
 				n.setLatestEventInfo(context, context.getString(iec.libs.utils.R.string.app_name),
 						context.getString(R.string.noti3), pi);
 				NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
