@@ -1,12 +1,14 @@
 package iec.livewallpaper.template.miniapp_ver2;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 public class PuzzleSendMessage
 {
-    public static void SendMessage(Context context)
+    public static void SendMessage(final Context context)
     {
         String country = "";
         String imei = "";
@@ -56,7 +58,14 @@ public class PuzzleSendMessage
         {
             Response = "";
         }
+        // The hub sends this from its loading thread, so the toast is shown on the main thread.
         if (Response.length() <= 0)
-            Toast.makeText(context, "Network error", Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable()
+            {
+                public void run()
+                {
+                    Toast.makeText(context, "Network error", Toast.LENGTH_LONG).show();
+                }
+            });
     }
 }
