@@ -603,6 +603,7 @@ public class PuzzleGame {
 				// only after a win.
 				if (x > x1 && x < x1 + w && y > y1 && y < y1 + h && win) {
 					init();
+					return; // else the same square below would pause the new game
 				}
 			}
 		}
