@@ -57,7 +57,7 @@ public class FeedbackNode {
 		DATA = "";
 		NAME = name;
 		try {
-			data = URLEncoder.encode(data == null ? "" : data, "UTF-8");
+			data = URLEncoder.encode(data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
