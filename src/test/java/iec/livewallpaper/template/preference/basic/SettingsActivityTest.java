@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.DialogPreference;
@@ -208,5 +209,14 @@ public class SettingsActivityTest {
 		assertEquals(4, prefs().getInt("falling_obj_speed", -1));
 		assertEquals("Speed: 5", a.findPreference("falling_obj_speed").getSummary().toString());
 		assertEquals(5, MyGraphic.getFalling_obj_spd());
+	}
+
+	@Test
+	public void offlineTheScreenOffersNetworkSettingsAndCloses() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		SettingsActivity a = start(null);
+		assertEquals(a.getString(R.string.notifyNetworkSet), message());
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(a.isFinishing());
 	}
 }
