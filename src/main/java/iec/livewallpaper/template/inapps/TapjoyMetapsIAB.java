@@ -21,6 +21,7 @@ import com.tapjoy.TapjoyNotifier;
 import com.tapjoy.TapjoySpendPointsNotifier;
 
 import iec.livewallpaper.redshelter.hd.google.iab.R;
+import iec.livewallpaper.template.miniapp_ver2.MiniappFunc;
 import iec.livewallpaper.template.preference.basic.SettingsActivity;
 import iec.livewallpaper.template.preference.basic._PrefManager;
 
@@ -283,7 +284,10 @@ public class TapjoyMetapsIAB implements TapjoyMetapsParameters {
 	
 	private void startPurchased(){
 		if(!SettingsActivity.isNetworkAvailable(act)){
-			SettingsActivity.act.notifyNetworkSet();
+			if(act instanceof SettingsActivity)
+				SettingsActivity.act.notifyNetworkSet();
+			else
+				MiniappFunc.notifyNetworkSet(act);
 		}else{
 			waitForUpdate=false;
 			checkMyPointToBuy();

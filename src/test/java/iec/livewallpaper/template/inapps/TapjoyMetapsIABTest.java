@@ -2,9 +2,11 @@ package iec.livewallpaper.template.inapps;
 
 import static iec.livewallpaper.template.preference.basic.SettingsActivityTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.preference.CheckBoxPreference;
 
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import iec.livewallpaper.redshelter.hd.google.iab.R;
 import iec.livewallpaper.template.preference.basic.SettingsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,19 @@ public class TapjoyMetapsIABTest {
 		assertTrue(prefs().getBoolean("metaps_tapjoy_buy_1", false));
 		assertEquals(0, prefs().getInt("coinfree", -1));
 		assertTrue(notification2Cancelled());
+	}
+
+	@Test
+	public void offlineTheSettingsUnlockOffersNetworkSettingsAndCloses() {
+		prefs().edit().putBoolean("metaps_tapjoy_buy_-1", true).putBoolean("falling_on_off", true).commit();
+		SettingsActivity a = start(null);
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+
+		click(a, "falling_gravity_on_off");
+		assertEquals(a.getString(R.string.notifyNetworkSet), message());
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(a.isFinishing());
+		assertFalse(prefs().getBoolean("metaps_tapjoy_buy_1", false));
 	}
 
 	@Test

@@ -10,11 +10,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import feedback.server.FeedbackServer;
+import iec.livewallpaper.redshelter.hd.google.iab.R;
+import iec.livewallpaper.template.preference.basic.SettingsActivity;
 import iec.livewallpaper.template.preference.basic._PrefManager;
 
 import java.util.Arrays;
@@ -147,14 +150,19 @@ public class PuzzleLWPActTest {
 		assertTrue(act.isFinishing());
 	}
 
-	@Test
-	public void lockedPictureIsBoughtWithFreeCoins() throws Exception {
+	/** Chooses the locked picture 2 and taps its unlock frame. */
+	void unlockPicture2() throws Exception {
 		PuzzleMenu m = view.puzzleMenu;
 		await(() -> m.contenToSamllPuzzleAni == 5);
 		float w = (int) (MiniAppLWPAct.miniappAct.puzzle[0].getWidth() * m.scale);
 		tap(w * 1.5f, PuzzleLWPAct.Height - w / 2 - w / 6); // thumbnail of picture 2
 		await(() -> m.puzzleImgId == 1 && m.contentGo == 0);
 		tapPlayFrame();
+	}
+
+	@Test
+	public void lockedPictureIsBoughtWithFreeCoins() throws Exception {
+		unlockPicture2();
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -167,6 +175,18 @@ public class PuzzleLWPActTest {
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		await(() -> view.Status == view.Menu);
 		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void offlineUnlockShowsTheNetworkDialogOnThePuzzle() throws Exception {
+		SettingsActivity.act = null; // the settings screen was never opened
+		shadowOf((ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+		unlockPicture2();
+		idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals(act.getString(R.string.notifyNetworkSet), shadowOf(d).getMessage().toString());
+		assertFalse(PuzzleMenu.isUnLock[1]);
 	}
 
 	@Test
