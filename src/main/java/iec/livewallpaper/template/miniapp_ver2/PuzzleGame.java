@@ -234,7 +234,7 @@ public class PuzzleGame {
 				editor.putInt("Time" + PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.puzzleImgId, usedTime);
 			}
 			// STEP
-			if ((usedStep < PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.usedStep[PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.puzzleImgId] || PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.usedTime[PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.puzzleImgId] == 0)) {
+			if ((usedStep < PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.usedStep[PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.puzzleImgId] || PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.usedStep[PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.puzzleImgId] == 0)) {
 				editor.putInt("Step" + PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.puzzleImgId, usedStep);
 			}
 			editor.commit();
@@ -262,8 +262,8 @@ public class PuzzleGame {
 	 */
 	public void show() {
 		if (isPause) {
-			if (pauseMil >= 0)
-				startMil += System.currentTimeMillis() - pauseMil;
+			if (startMil > 0) // a clock started during the pause counts from its start
+				startMil += System.currentTimeMillis() - Math.max(pauseMil, startMil);
 			pauseMil = 0;
 		}
 	}
@@ -577,8 +577,10 @@ public class PuzzleGame {
 				int h = (int) (puzzle.getHeight() / row
 						* PuzzleLWPAct.bitmapScale);
 				int x1 = (PuzzleLWPAct.Width - col * w) / 2;
-				int y1 = (PuzzleLWPAct.Height - row * h * 3 / 2) / 5
-						- h / 5;
+				// drawOther scales the board about its centre, so its top moves by half the height lost.
+				int h0 = puzzle.getHeight() / row;
+				int y1 = (PuzzleLWPAct.Height - row * h0 * 3 / 2) / 5
+						- h0 / 5 + row * (h0 - h) / 2;
 				// Tapping a tile next to the blank moves the blank into the tapped cell.
 				if (x > x1 && x < x1 + col * w && y > y1 && y < y1 + row * h) {
 					int m = (y - y1) / h;

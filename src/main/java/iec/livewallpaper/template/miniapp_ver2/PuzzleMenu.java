@@ -257,8 +257,8 @@ public class PuzzleMenu
                 i = usedTime[puzzleImgId] % 10;
                 g.drawText(i + "", x, y, paint);
                 paint.setAlpha(255);
+                g.restore();
             }
-            g.restore();
         }
         g.restore();
         w = (int) (MiniAppLWPAct.miniappAct.puzzle[0].getWidth() * scale);

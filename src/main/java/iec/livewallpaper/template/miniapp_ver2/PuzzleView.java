@@ -16,6 +16,7 @@ public class PuzzleView extends View implements Runnable
     
     PuzzleMenu puzzleMenu;
     float scale = 1;
+    volatile boolean running = true;
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     
     public PuzzleView(Context context)
@@ -49,7 +50,7 @@ public class PuzzleView extends View implements Runnable
     @Override
     public void run()
     {
-        while (true)
+        while (running)
         {
             if( Status == Menu && puzzleMenu != null)
             {
@@ -63,6 +64,13 @@ public class PuzzleView extends View implements Runnable
             }
             MiniappFunc.slp(18);
         }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        running = false; // the screen is gone, so the frame thread ends
+        super.onDetachedFromWindow();
     }
     
     @Override

@@ -58,7 +58,7 @@ public class PuzzleLWPActTest {
 
 	@After
 	public void tearDown() {
-		ctrl.pause().stop().destroy(); // detaches the view from its never-ending thread
+		if (!act.isDestroyed()) ctrl.pause().stop().destroy(); // detaches the view, which ends its frame thread
 		server.stop();
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
@@ -81,12 +81,11 @@ public class PuzzleLWPActTest {
 		tap(m.timeFrameX + m.timeFrameW / 2, m.timeFrameY + m.timeFrameH / 2);
 	}
 
-	/** Centre of board cell i, as the game's tap test places the board. */
+	/** Board cell i, 3 px above its lower edge, as drawOther draws the board: scaled about its centre. */
 	static float[] cell(PuzzleGame g, int i) {
-		int w = (int) (g.puzzle.getWidth() / 3 * PuzzleLWPAct.bitmapScale);
-		int h = (int) (g.puzzle.getHeight() / 3 * PuzzleLWPAct.bitmapScale);
-		int x1 = (PuzzleLWPAct.Width - 3 * w) / 2, y1 = (PuzzleLWPAct.Height - 3 * h * 3 / 2) / 5 - h / 5;
-		return new float[] { x1 + i % 3 * w + w / 2, y1 + i / 3 * h + h / 2 };
+		float s = PuzzleLWPAct.bitmapScale, w = g.puzzle.getWidth() / 3, h = g.puzzle.getHeight() / 3;
+		float cy = (PuzzleLWPAct.Height - 3 * (int) h * 3 / 2) / 5 - (int) h / 5 + 1.5f * h;
+		return new float[] { PuzzleLWPAct.Width / 2 + (i % 3 - 1) * w * s, cy + (i / 3 - 0.5f) * h * s - 3 };
 	}
 
 	/** 3x3 with the blank last: solvable iff the tiles show an even number of inversions. */
@@ -148,6 +147,22 @@ public class PuzzleLWPActTest {
 		await(() -> view.Status == view.Menu);
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void theMenuDrawsBeforeItsPlayFrameGrowsAndItsThreadEndsWithTheScreen() throws Exception {
+		PuzzleMenu m = view.puzzleMenu;
+		await(() -> m.contenToSamllPuzzleAni == 5);
+		m.playTimeScale = 0; // as on the menu's first frame
+		Canvas c = new Canvas(Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888));
+		m.drawOther(c);
+		assertEquals(1, c.getSaveCount()); // restored as often as saved
+		ctrl.pause().stop().destroy();
+		Thread.sleep(100);
+		m.smallPuzzleImgAni = 0;
+		m.contenToSamllPuzzleAni = 1; // logic() would slide the thumbnails in again
+		Thread.sleep(100);
+		assertEquals(0, m.smallPuzzleImgAni, 0);
 	}
 
 	/** Chooses the locked picture 2 and taps its unlock frame. */
