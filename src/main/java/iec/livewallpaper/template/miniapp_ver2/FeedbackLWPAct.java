@@ -36,7 +36,7 @@ public class FeedbackLWPAct extends Activity{
 	static final int UPDATE_SUCCESS_ID = 1;
 	static final int UPDATE_FAIL_NAME_ID = 2;
 	static final int UPDATE_FAIL_COMMENT_ID = 3;
-	static final String urlHead = "http://feedback.example/project/live/add_miniapp.html";
+	static final String urlHead = "https://feedback.example/project/live/add_miniapp.html";
 	
 	Button ok,cancel;
 	EditText name,email,content,phone;
@@ -218,7 +218,7 @@ public class FeedbackLWPAct extends Activity{
 				else
 					isUnLock[i] = 1;
 			}
-			FeedbackNode node = new FeedbackNode("Project-Request");
+			final FeedbackNode node = new FeedbackNode("Project-Request");
 			node.addChildren("IMEI", IMEI);
 			node.addChildren("appname", MiniappFunc.getEngAppName(feedbackAct));
 			node.addChildren("Puzzle_1", isUnLock[0]);
@@ -231,9 +231,18 @@ public class FeedbackLWPAct extends Activity{
 			node.addChildren("FeedBack", feedback);
 			node.addChildren("Email", emailS);
 			node.addChildren("Country", countryISO);
-    		if(sendRequest(node)){
-				showDialog(UPDATE_SUCCESS_ID);
-			}
+			// The post waits on the network, so it runs off the main thread.
+			new Thread(new Runnable(){
+				public void run(){
+					if(sendRequest(node)){
+						runOnUiThread(new Runnable(){
+							public void run(){
+								showDialog(UPDATE_SUCCESS_ID);
+							}
+						});
+					}
+				}
+			}).start();
 		}
 	  });
 		cancel = new Button(this);
@@ -269,12 +278,18 @@ public class FeedbackLWPAct extends Activity{
 		boolean suc = false;
 		try{
 		xml = FeedbackXmlParser.sendXML(urlHead,node.trim());
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 		
 		if(xml.length()>0)
 			suc = true;
 		else{
-			Toast.makeText(feedbackAct, "Network error", 1).show();
+			runOnUiThread(new Runnable(){
+				public void run(){
+					Toast.makeText(feedbackAct, "Network error", 1).show();
+				}
+			});
 		}		
 		return suc;
 	}

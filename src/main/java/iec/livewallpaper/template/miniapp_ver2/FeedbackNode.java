@@ -87,7 +87,10 @@ public class FeedbackNode {
 	public String trim(){
 		
 		String s = "";
-		s += "<" + NAME + ">";
+		s += "<" + NAME;
+		for(int i=0;i<atts.size();i++)
+			s += " " + atts.get(i) + "=\"" + values.get(i) + "\"";
+		s += ">";
 		s += DATA;
 		for(int i=0;i<Children.size();i++){
 			

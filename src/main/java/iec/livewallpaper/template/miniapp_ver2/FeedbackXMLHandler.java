@@ -44,7 +44,7 @@ public class FeedbackXMLHandler extends DefaultHandler {
                 int count = 0;
                 // drop tabs and the first of two consecutive spaces
                 for (int j = 0; j < length; j++){
-                	if(  !(j < length-1 && ((ch[start+j] == ' ' && ch[start+j+1]==' ') || ch[start+j]=='\t'))  ){
+                	if(  !((j < length-1 && ch[start+j] == ' ' && ch[start+j+1]==' ') || ch[start+j]=='\t')  ){
                 		kept[count++] = ch[start + j];
                 	}
                 }

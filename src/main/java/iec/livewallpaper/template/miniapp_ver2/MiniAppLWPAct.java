@@ -247,6 +247,8 @@ public class MiniAppLWPAct extends Activity {
   	           isInstallShortcut = true;  
   	           System.out.println(launcherName+" has short cut");
   	       } 
+  	       if (c != null)
+  	           c.close();
   	     }
   	     catch(Exception ex)
   	     {

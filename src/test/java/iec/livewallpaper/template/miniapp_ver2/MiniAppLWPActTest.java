@@ -20,8 +20,12 @@ import iec.livewallpaper.redshelter.hd.google.iab.R;
 import iec.livewallpaper.template.preference.basic.SettingsActivity;
 import iec.livewallpaper.template.preference.basic._PrefManager;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,15 +50,16 @@ public class MiniAppLWPActTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		server = FeedbackServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.port());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		HttpsURLConnection.setDefaultSSLSocketFactory(FeedbackServer.trustingSocketFactory());
+		System.setProperty("https.proxyPort", "" + server.port());
 	}
 
 	@After
 	public void tearDown() {
 		if (server != null) server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	static void idle() {
@@ -169,7 +174,7 @@ public class MiniAppLWPActTest {
 	}
 
 	@Test
-	public void feedbackChecksTheFormThenPostsIt() {
+	public void feedbackChecksTheFormThenPostsIt() throws Exception {
 		shadowOf(AccountManager.get(app)).addAccount(new Account("ann@example.com", "com.google"));
 		FeedbackLWPAct f = feedback();
 		f.ok.performClick();
@@ -180,7 +185,7 @@ public class MiniAppLWPActTest {
 		assertTrue(server.requests().isEmpty());
 		f.content.setText("Nice rain");
 		f.ok.performClick();
-		assertEquals(app.getString(R.string.feedbackstring7), dialog());
+		await(() -> app.getString(R.string.feedbackstring7).equals(dialog()));
 		assertEquals(1, server.requests().size());
 		String xml = server.requests().get(0);
 		for (String part : new String[] { "<Project-Request>", "<Puzzle_1>0</Puzzle_1><Puzzle_2>1</Puzzle_2>",
@@ -192,10 +197,16 @@ public class MiniAppLWPActTest {
 	public void unreachableServerShowsNetworkError() throws Exception {
 		server.stop();
 		server = null;
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); // takes the post, never answers
+		System.setProperty("https.proxyPort", "" + silent.getLocalPort());
 		FeedbackLWPAct f = feedback();
 		f.name.setText("Ann");
 		f.content.setText("Hello");
+		long t = System.currentTimeMillis();
 		f.ok.performClick();
+		assertTrue(System.currentTimeMillis() - t < 1000); // the screen does not wait for the server
+		silent.close();
+		await(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals("Network error", ShadowToast.getTextOfLatestToast());
 		assertNull(dialog());
 		// the hub's puzzle status message, sent from its loading thread

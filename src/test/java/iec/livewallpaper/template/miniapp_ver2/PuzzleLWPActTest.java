@@ -22,6 +22,8 @@ import iec.livewallpaper.template.preference.basic._PrefManager;
 
 import java.util.Arrays;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +50,9 @@ public class PuzzleLWPActTest {
 		_PrefManager.close();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		server = FeedbackServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.port());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		HttpsURLConnection.setDefaultSSLSocketFactory(FeedbackServer.trustingSocketFactory());
+		System.setProperty("https.proxyPort", "" + server.port());
 		Robolectric.buildActivity(MiniAppLWPAct.class).setup();
 		ctrl = Robolectric.buildActivity(PuzzleLWPAct.class).setup();
 		act = ctrl.get();
@@ -60,8 +63,8 @@ public class PuzzleLWPActTest {
 	public void tearDown() {
 		if (!act.isDestroyed()) ctrl.pause().stop().destroy(); // detaches the view, which ends its frame thread
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 	}
 
 	void touch(int action, float x, float y) {
