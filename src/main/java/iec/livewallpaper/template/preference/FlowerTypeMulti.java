@@ -105,15 +105,15 @@ public class FlowerTypeMulti extends MultiSelectedListView {
 				break;
 			}
 		}
-		// When no item is stored as checked, items 0 and 2 are stored and checked. Then the
-		// "falling_on_off" checkbox is turned off.
+		// When no item is stored as checked, items 0 and 6 (the getDef() pair) are stored and
+		// checked. Then the "falling_on_off" checkbox is turned off.
 		if (!on) {
 			SharedPreferences.Editor editor = getEditor();
 			editor.putBoolean(new StringBuilder(String.valueOf(getKey())).append(0).toString(), true);
-			editor.putBoolean(new StringBuilder(String.valueOf(getKey())).append(2).toString(), true);
+			editor.putBoolean(new StringBuilder(String.valueOf(getKey())).append(6).toString(), true);
 			editor.commit();
 			setCheck(0, true);
-			setCheck(2, true);
+			setCheck(6, true);
 			((CheckBoxPreference) SettingsActivity.act.findPreference("falling_on_off")).setChecked(false);
 		}
 	}

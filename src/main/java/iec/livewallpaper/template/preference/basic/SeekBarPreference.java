@@ -115,6 +115,9 @@ public class SeekBarPreference extends MyDialogPreference implements
 			editor.putInt(getKey(), barValue);
 			editor.commit();
 			setSummary(onSummaryChange());
+		} else {
+			// A cancel drops the dragged position, so getValue reports the stored value again.
+			barValue = getStates();
 		}
 	}
 

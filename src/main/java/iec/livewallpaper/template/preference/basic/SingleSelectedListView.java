@@ -173,10 +173,12 @@ public class SingleSelectedListView extends MyDialogPreference {
 		if( positiveResult ){
 			/** 選択されたサンプルを保存 */
 			SharedPreferences.Editor e = getEditor();
-			// Saved only on a positive close; after a cancel the stored index is unchanged,
-			// although selectedId keeps the choice made in the dialog.
+			// Saved only on a positive close; after a cancel the stored index is unchanged.
 			e.putInt(getKey(), selectedId);
 			e.commit();
+		}else{
+			// A cancel drops the choice made in the dialog, so the stored one is checked next time.
+			selectedId = getStates();
 		}
 	}
 	
