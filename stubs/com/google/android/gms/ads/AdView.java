@@ -30,6 +30,11 @@ public class AdView extends View {
 		AdRequest.failLater(adUnitId, () -> adListener);
 	}
 
+	/** Drops the listener, so a pending failure reaches no one. */
+	public void destroy() {
+		adListener = null;
+	}
+
 	/** No ad is ever loaded, so the view takes no room. */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -642,6 +642,10 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 			{
 				giad.shouldBeCalledAfterDestory();
 			}
+			if(adMob != null)
+			{
+				adMob.destroy();
+			}
 			
 			super.onDestroy();
 		}
