@@ -14,11 +14,12 @@ public abstract class MainService extends WallpaperService{
 	public static MyEngine mEngine;
 	// This is static, so one period is shared by every engine of every service instance.
 	private static int refreshMillis = 10;
-	private boolean mVisible = false;
 	private boolean runLogicInBackground = false;
 
 	public class MyEngine extends Engine implements Runnable {
 		private final Handler mHandler = new Handler();
+		// Each engine's own, so a preview being hidden does not stop the home screen's frames.
+		private boolean mVisible = false;
 		SurfaceHolder mHolder;			//描画用オブジェクト
 		
 		//Threadまわり
@@ -100,6 +101,7 @@ public abstract class MainService extends WallpaperService{
 
 		@Override
 		public void onDestroy() {
+			mHandler.removeCallbacks(this);
 			super.onDestroy();
 		}
 
@@ -109,7 +111,10 @@ public abstract class MainService extends WallpaperService{
 			// Posting only when stopped keeps a second chain from starting while one is already
 			// running.
 			if( visible && threadStop ){	// スレッドが止まっている場合は再開する
-				mHandler.post(this);		// スレッド起動
+				if(runLogicInBackground)
+					new Thread(this).start();	// the background loop runs on its own thread
+				else
+					mHandler.post(this);		// スレッド起動
 				System.gc();
 			}
 		}

@@ -94,7 +94,8 @@ public class AniPetal extends FallingPetal {
 			}
 
 			Rect src = new Rect(frameW * curFrame, 0, (frameW * (curFrame + 1)), frameH);
-			RectF dst = new RectF(posx - w / 2, posy - h / 2, posx + w / 2, posy + h / 2);
+			// Frame size, not w and h: those already include scaleSize, which the canvas scale applies.
+			RectF dst = new RectF(posx - frameW / 2f, posy - frameH / 2f, posx + frameW / 2f, posy + frameH / 2f);
 			paint.setAlpha(appearAlpha);
 			g.drawBitmap(myBitmap, src, dst, paint);
 

@@ -50,7 +50,7 @@ public class FlowerAnimation {
 	public void paint(Canvas g){
 		// Rotation, scale and mirror all pivot at the bottom centre, so the flower sways from its
 		// base.
-		if(flowerRotate!=0 || scale!=1){
+		if(flowerRotate!=0 || scale!=1 || mirror){
 			g.save();
 			g.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 			if(flowerRotate!=0){
@@ -65,7 +65,7 @@ public class FlowerAnimation {
 		g.save();
 		g.drawBitmap(my_bit, posX , posY , paint);
 		g.restore();
-		if(flowerRotate!=0 || scale!=1)
+		if(flowerRotate!=0 || scale!=1 || mirror)
 			g.restore();
 	}
 	

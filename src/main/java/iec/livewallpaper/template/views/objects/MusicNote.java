@@ -60,13 +60,18 @@ public class MusicNote extends FallingObj {
 			lastOne = this;
 		}
 
-		if (musicC > MAX_AMOUNT) {
+		// Notes already removed while not the head are only unlinked here, so go on to a live one.
+		while (musicC > MAX_AMOUNT) {
 			musicHead.removeSelf();
 		}
 	}
 
 	@Override
 	public synchronized void removeSelf() {
+		// A note removed before it became the head stays linked and is removed again as the head;
+		// it is counted once.
+		if (!removed)
+			musicC --;
 		super.removeSelf();
 		if (this == musicHead) {
 			if (musicHead.nextOne != null) {
@@ -76,7 +81,6 @@ public class MusicNote extends FallingObj {
 				musicHead = null;
 			}
 		}
-		musicC --;
 	}
 	
 	@Override

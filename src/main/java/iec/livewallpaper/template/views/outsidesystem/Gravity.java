@@ -102,6 +102,13 @@ public class Gravity {
 
 	}
 	/**
+	 * Stops the readings; the owner calls this when it is destroyed.
+	 */
+	public void unregister(){
+		if (sel != null)
+			sensorMrg.unregisterListener(sel);
+	}
+	/**
 	 * 获取这个重力的偏角
 	 */
 	public static float getAngle(){

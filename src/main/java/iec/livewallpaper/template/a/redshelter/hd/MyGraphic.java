@@ -160,6 +160,9 @@ public class MyGraphic extends LiveWallpaperView {
 		// The first call only loads bitmaps for the screen size and draws nothing; drawing starts
 		// on the next frame.
 		if(create){
+			if (bg_bit == null) {
+				MyGraphic.bgChange();
+			}
 			if (bg_bit != null) {
 				// Scale the canvas so the background fills the screen width; width and height
 				// become background-bitmap units from here on.
@@ -235,9 +238,6 @@ public class MyGraphic extends LiveWallpaperView {
 			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(0, 0, width, height, paint);
-			if (bg_bit == null) {
-				MyGraphic.bgChange();
-			}
 			
 			if (bg_bit != null) {
 				canvas.drawBitmap(bg_bit, 0, 0, paint);

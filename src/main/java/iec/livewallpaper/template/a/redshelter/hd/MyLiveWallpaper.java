@@ -55,8 +55,9 @@ public class MyLiveWallpaper  extends MainService {
 	@Override
 	public void onInit() {
 		mg = new MyGraphic();
-		// set gravity
-		gravitySystem = new Gravity(this);
+		// set gravity; one listener per service, unregistered in onDestroy
+		if(gravitySystem == null)
+			gravitySystem = new Gravity(this);
 
 		// onSet view
 		setView(mg);
@@ -69,6 +70,13 @@ public class MyLiveWallpaper  extends MainService {
 	mNotification = new MyNotification(this);
 		}
 mNotification.init();
+	}
+
+	@Override
+	public void onDestroy() {
+		if(gravitySystem != null)
+			gravitySystem.unregister();
+		super.onDestroy();
 	}
 
 	// Check sp

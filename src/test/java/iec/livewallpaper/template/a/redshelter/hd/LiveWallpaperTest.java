@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.*;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -20,6 +22,7 @@ import iec.livewallpaper.template.views.outsidesystem.Gravity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBitmap;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -385,5 +392,77 @@ public class LiveWallpaperTest {
 		Rec f = frames(5);
 		assertFalse(any(f.of("head"), true));
 		assertEquals(10, frame().of("starlight").size()); // +5 for the press, none for the drag
+	}
+
+	// A frame whose background is not decoded yet loads it first instead of failing.
+	@Test
+	public void frameWithoutBackgroundLoadsItFirst() throws Exception {
+		start(480, 854);
+		frames(2);
+		Field bg = MyGraphic.class.getDeclaredField("bg_bit");
+		bg.setAccessible(true);
+		bg.set(null, null);
+		assertEquals("back", frame().draws.get(0).name);
+	}
+
+	// A scaled animated petal is drawn at frame size under the canvas scale, so scaled once; a
+	// mirrored flower at rest is mirrored (the legacy canvas keeps the last pivot scale).
+	@Test
+	public void petalScaledOnceAndFlowerMirroredAtRest() throws Exception {
+		Bitmap b = BitmapFactory.decodeResource(app.getResources(), R.drawable.star);
+		Rec c = new Rec(Bitmap.createBitmap(480, 854, Bitmap.Config.ARGB_8888));
+		new AniPetal(100, 100, b, false, 0.5f).draw(c);
+		assertEquals(100 - b.getWidth() / 2f, c.draws.get(0).x, 0.001f);
+		Canvas m = new Canvas(Bitmap.createBitmap(480, 854, Bitmap.Config.ARGB_8888));
+		FlowerAnimation f = new FlowerAnimation(0, 200, b, 1);
+		f.mirror = true;
+		f.paint(m);
+		Field sx = ShadowLegacyCanvas.class.getDeclaredField("scaleX");
+		sx.setAccessible(true);
+		assertEquals(-1, sx.getFloat(shadowOf(m)), 0);
+	}
+
+	// A note that leaves before it is the oldest is counted once, so the cap holds.
+	@Test
+	public void notesKeepToTheCap() {
+		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		List<MusicNote> l = new ArrayList<>();
+		for (int i = 0; i < MusicNote.MAX_AMOUNT; i++) l.add(new MusicNote(1, 1, 1f, 50, b));
+		l.get(1).removeSelf();
+		for (int i = 0; i < 10; i++) new MusicNote(1, 1, 1f, 50, b);
+		assertEquals(MusicNote.MAX_AMOUNT, FallingObj.list.size());
+	}
+
+	// Each engine has its own visibility: hiding the preview keeps the home screen's frames going.
+	// In background mode the loop runs on its own thread, not the main one.
+	@Test
+	public void hiddenPreviewKeepsHomeDrawingAndBackgroundLoopHasItsThread() throws Exception {
+		start(480, 854);
+		MainService.MyEngine preview = (MainService.MyEngine) wp.onCreateEngine();
+		engine.onVisibilityChanged(true);
+		preview.onVisibilityChanged(true);
+		preview.onVisibilityChanged(false);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertTrue(wp.getLogicCount() > 10);
+		engine.onVisibilityChanged(false);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		long n = wp.getLogicCount();
+		wp.setRunInBackground(true);
+		engine.onVisibilityChanged(true);
+		for (int i = 0; i < 100 && wp.getLogicCount() == n; i++) Thread.sleep(20);
+		wp.setRunInBackground(false);
+		for (long c = -1; c != wp.getLogicCount(); Thread.sleep(50)) c = wp.getLogicCount(); // loop ended
+		assertTrue(wp.getLogicCount() > n);
+	}
+
+	@Test
+	public void accelerometerListenerGoesWithTheService() {
+		ShadowSensorManager sm = shadowOf(app.getSystemService(SensorManager.class));
+		sm.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		start(480, 854);
+		wp.onCreateEngine(); // the preview's
+		assertEquals(1, sm.getListeners().size());
+		wp.onDestroy();
+		assertTrue(sm.getListeners().isEmpty());
 	}
 }
