@@ -52,7 +52,7 @@ public class PuzzleSendMessage
         node.addChildren("Country", country);
         try
         {
-            Response = FeedbackXmlParser.sendXML("https://feedback.example/project/live/add_miniapp.html", node.trim());
+            Response = FeedbackXmlParser.sendXML(FeedbackLWPAct.urlHead, node.trim());
             MiniappFunc.DeBugSword(node.trim());
         } catch (Exception e)
         {
