@@ -181,7 +181,7 @@ public class LiveWallpaperTest {
 		return l;
 	}
 
-	// Job 1: first frame loads, later frames draw the scene; falling stars, snow, wind, blinking.
+	// First frame loads, later frames draw the scene; falling stars, snow, wind, blinking.
 	@Test
 	public void sceneWithFallingSnowWindAndBlink() {
 		on("falling_on_off", "animation_on_off", "animation_choose0", "animation_choose1",
@@ -205,7 +205,7 @@ public class LiveWallpaperTest {
 		assertTrue(blinks);
 	}
 
-	// Job 2: press and drag sparkle; a touched star fades out and goes; a tap on the girl shakes her head.
+	// Press and drag sparkle; a touched star fades out and goes; a tap on the girl shakes her head.
 	@Test
 	public void touchSparklesFadesStarAndShakesHead() {
 		on("falling_on_off", "animation_on_off", "animation_choose3");
@@ -238,7 +238,7 @@ public class LiveWallpaperTest {
 		assertTrue("head shakes", any(frames(5).of("head"), true));
 	}
 
-	// Job 3: an expired trial stops falling, shows the mail box; its tap opens settings and the purchase.
+	// An expired trial stops falling, shows the mail box; its tap opens settings and the purchase.
 	@Test
 	public void expiredTrialShowsMailBoxThatOpensPurchase() {
 		prefs.edit().putLong("starttime", ShadowSystem.currentTimeMillis() - 25 * H)
