@@ -206,8 +206,7 @@ public abstract class MainService extends WallpaperService{
 	
 	@Override
 	public Engine onCreateEngine() {
-		MyEngine   mWallpaper = new MyEngine();
-		return mWallpaper;
+		return new MyEngine();
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 public class AniPetal extends FallingPetal {
-	int totalIndex = 1;
+	int frameCount = 1;
 	int appearAlpha = 0;
 	int appearAlpSpeed = 80;
 
@@ -49,7 +49,7 @@ public class AniPetal extends FallingPetal {
 			// After a long gap, the frames catch up one per logic() call.
 			lastAni += aniTime;
 			curFrame++;
-			if (curFrame >= totalIndex)
+			if (curFrame >= frameCount)
 				curFrame = 0;
 
 			if (appearAlpha < 255) {
@@ -61,12 +61,12 @@ public class AniPetal extends FallingPetal {
 	}
 
 	public AniPetal setAniFrames(int frames) {
-		totalIndex = frames;
+		frameCount = frames;
 		// Frames sit side by side across the bitmap, and frames must be above 0. Integer division
 		// trims the width: a 100 px strip with 3 frames gives frameW 33.
-		frameW = myBitmap.getWidth() / totalIndex;
+		frameW = myBitmap.getWidth() / frameCount;
 		frameH = myBitmap.getHeight();
-		w = (myBitmap.getWidth() * scaleSize / totalIndex);
+		w = (myBitmap.getWidth() * scaleSize / frameCount);
 		h = (myBitmap.getHeight() * scaleSize);
 		return this;
 	}

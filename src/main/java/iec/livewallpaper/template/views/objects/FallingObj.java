@@ -96,16 +96,16 @@ public class FallingObj {
 		
 		// The magnitude of the start speed; the direct gravity system keeps it, e.g. speeds 3 and
 		// 4 give 5.
-		speedO = (float)Math.sqrt((double)(speedX * speedX + speedY * speedY));
+		speedO = (float)Math.sqrt(speedX * speedX + speedY * speedY);
 		// Turn the start speed to point along gravity with the same magnitude; X is negated
 		// because logic subtracts gravity X. E.g. gravity (0, 9.8) with speedO 5 gives (0, 5).
 		if(inGravityDirectSystem){	//Will use input speedX/speedY for a tmp var, then initial speedX & speedY for gravity direct 
 			if(inDefGravitySystem){
-				float gravityO = (float)Math.sqrt((double)(Gravity.defGrvtX * Gravity.defGrvtX + Gravity.defGrvtY * Gravity.defGrvtY));
+				float gravityO = (float)Math.sqrt(Gravity.defGrvtX * Gravity.defGrvtX + Gravity.defGrvtY * Gravity.defGrvtY);
 				this.speedX = - speedO * Gravity.defGrvtX / gravityO;
 				this.speedY = speedO * Gravity.defGrvtY / gravityO;
 			}else{
-				float gravityO = (float)Math.sqrt((double)(Gravity.getX() * Gravity.getX() + Gravity.getY() * Gravity.getY()));
+				float gravityO = (float)Math.sqrt(Gravity.getX() * Gravity.getX() + Gravity.getY() * Gravity.getY());
 				this.speedX = - speedO * Gravity.getX() / gravityO;
 				this.speedY = speedO * Gravity.getY() / gravityO;
 			}
@@ -202,7 +202,7 @@ public class FallingObj {
 				rotateDg = rotateDg % 360;
 		}
 		if(isSlowDown){
-			float speedTotal = (float)Math.sqrt((double)(this.speedX * this.speedX + this.speedY * this.speedY));
+			float speedTotal = (float)Math.sqrt(this.speedX * this.speedX + this.speedY * this.speedY);
 			// Geometric decay never reaches zero, so below minSpeed the object is stopped
 			// outright.
 			if(speedTotal<minSpeed){
@@ -247,7 +247,7 @@ public class FallingObj {
 			// Rescale the speed back to speedO so that only its direction follows gravity, e.g.
 			// (6, 8) with speedO 5 becomes (3, 4).
 			if(!inGravityAccelSystem){	//direct system: keep the original speed magnitude
-				float speed = (float)Math.sqrt((double)(speedX * speedX + speedY * speedY));
+				float speed = (float)Math.sqrt(speedX * speedX + speedY * speedY);
 				speedX *= speedO / speed;
 				speedY *= speedO / speed;
 			}

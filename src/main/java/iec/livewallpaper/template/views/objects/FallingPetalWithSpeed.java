@@ -30,7 +30,7 @@ public class FallingPetalWithSpeed extends FallingPetal {
 		speedY = y_speed;
 		// The super constructor computed speedO from the random speeds; recompute it for the
 		// speeds given here.
-		speedO = (float)Math.sqrt((double)(speedX * speedX + speedY * speedY));
+		speedO = (float)Math.sqrt(speedX * speedX + speedY * speedY);
 	}
 
 	@Override
@@ -44,12 +44,12 @@ public class FallingPetalWithSpeed extends FallingPetal {
 				speed = fallSpeed * (0.3f + fallSpeed * 0.07f) + Func.getRandom(1f, 2f);
 
 			if(speed>0){	//ignored if <= 0
-				float speedO = (float)Math.sqrt((double)(speedX * speedX + speedY * speedY));
+				float curSpeed = (float)Math.sqrt(speedX * speedX + speedY * speedY);
 				
 				// Scale the vector to length speed while keeping its direction.
-				if(speedO!=speed){
-					speedX *= speed / speedO;
-					speedY *= speed / speedO;
+				if(curSpeed!=speed){
+					speedX *= speed / curSpeed;
+					speedY *= speed / curSpeed;
 				}
 			}
 		}else if(speedX!=0 || speedY!=0){

@@ -26,7 +26,7 @@ public class Girl {
 	static Bitmap umbrella = null;
 	static Bitmap head_flower = null;
 	static Bitmap hand_flower = null;
-	static Bitmap bit;
+	static Bitmap headFlowers;
 
 	public static int headflowerId = 0;
 	/**
@@ -108,12 +108,12 @@ public class Girl {
 		umbrella = BitmapFactory.decodeResource(MyLiveWallpaper.myLiveWallpaper
 				.getResources(), R.drawable.umbrella);
 
-		bit = BitmapFactory.decodeResource(MyLiveWallpaper.myLiveWallpaper
+		headFlowers = BitmapFactory.decodeResource(MyLiveWallpaper.myLiveWallpaper
 				.getResources(), R.drawable.head_flower);
 		// The flower image is three equal stacked rows; imgBgId must map the index to 0..2.
-		head_flower = Bitmap.createBitmap(bit, 0,
-				(bit.getHeight() / 3) * HeadFlower.imgBgId[headflowerId],
-				bit.getWidth(), bit.getHeight() / 3);
+		head_flower = Bitmap.createBitmap(headFlowers, 0,
+				(headFlowers.getHeight() / 3) * HeadFlower.imgBgId[headflowerId],
+				headFlowers.getWidth(), headFlowers.getHeight() / 3);
 	}
 	
 	public static void initGirlDatas540() {
@@ -129,11 +129,11 @@ public class Girl {
 		umbrella = BitmapFactory.decodeResource(MyLiveWallpaper.myLiveWallpaper
 				.getResources(), R.drawable.a_540_umbrella);
 
-		bit = BitmapFactory.decodeResource(MyLiveWallpaper.myLiveWallpaper
+		headFlowers = BitmapFactory.decodeResource(MyLiveWallpaper.myLiveWallpaper
 				.getResources(), R.drawable.a_540_head_flower);
-		head_flower = Bitmap.createBitmap(bit, 0,
-				(bit.getHeight() / 3) * HeadFlower.imgBgId[headflowerId],
-				bit.getWidth(), bit.getHeight() / 3);
+		head_flower = Bitmap.createBitmap(headFlowers, 0,
+				(headFlowers.getHeight() / 3) * HeadFlower.imgBgId[headflowerId],
+				headFlowers.getWidth(), headFlowers.getHeight() / 3);
 	}
 	
 	public static void hfChange() {
@@ -147,10 +147,10 @@ public class Girl {
 
 	private static void sethf(int index) {
 		// Does nothing until one of the init methods has decoded the strip.
-		if (bit != null) {
-			head_flower = Bitmap.createBitmap(bit, 0,
-					(bit.getHeight() / 3) * HeadFlower.imgBgId[index],
-					bit.getWidth(), bit.getHeight() / 3);
+		if (headFlowers != null) {
+			head_flower = Bitmap.createBitmap(headFlowers, 0,
+					(headFlowers.getHeight() / 3) * HeadFlower.imgBgId[index],
+					headFlowers.getWidth(), headFlowers.getHeight() / 3);
 		}
 	}
 

@@ -21,11 +21,11 @@ public class MusicNote extends FallingObj {
 	Paint mpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	float minR, curR, maxR;
 	float fading, fadingS;
-	public MusicNote(float x, float y, float maxTime, float fading, Bitmap bit) {
-		this(x, y, maxTime, 1f, fading, bit);
+	public MusicNote(float x, float y, float maxScale, float fading, Bitmap bit) {
+		this(x, y, maxScale, 1f, fading, bit);
 	}
 
-	public MusicNote(float x, float y, float maxTime, float minTime, float fading, Bitmap bit) {
+	public MusicNote(float x, float y, float maxScale, float minScale, float fading, Bitmap bit) {
 		super(x, y, Func.getRandom(45, 60)/10f, Func.getRandom(45, 60)/10f, bit);
 		
 		speedX = Func.getRandom(-10, 10);
@@ -41,8 +41,8 @@ public class MusicNote extends FallingObj {
 		isSlowDown = false;
 
 		oriR = bit.getWidth();
-		curR = minR = oriR * minTime;
-		maxR = oriR * maxTime;
+		curR = minR = oriR * minScale;
+		maxR = oriR * maxScale;
 		
 		this.fading = fading;
 		fadingS = fading;

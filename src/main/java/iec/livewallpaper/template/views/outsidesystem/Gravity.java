@@ -10,7 +10,7 @@ import android.util.Log;
 
 public class Gravity {
 	
-	SensorManager sensorMrg;
+	SensorManager sensorMgr;
 	Sensor sensor;
 	SensorEventListener sel;
 
@@ -41,11 +41,11 @@ public class Gravity {
 	public Gravity(Context context) {
 		
 		// 步骤1： 初始化SensorManager
-		sensorMrg = (SensorManager) context
+		sensorMgr = (SensorManager) context
 		.getSystemService(context.SENSOR_SERVICE);
 		
 		// 步骤2：创建Sensor
-		sensor = sensorMrg.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		if (sensor == null) {
 			Log.w("NO SERVICE","没有重力感应设备");
 		}else{
@@ -96,7 +96,7 @@ public class Gravity {
 				}
 			};
 			// 步骤4：注册传感器
-			sensorMrg.registerListener(sel, sensor,
+			sensorMgr.registerListener(sel, sensor,
 					SensorManager.SENSOR_DELAY_NORMAL);
 		}
 
@@ -106,7 +106,7 @@ public class Gravity {
 	 */
 	public void unregister(){
 		if (sel != null)
-			sensorMrg.unregisterListener(sel);
+			sensorMgr.unregisterListener(sel);
 	}
 	/**
 	 * 获取这个重力的偏角

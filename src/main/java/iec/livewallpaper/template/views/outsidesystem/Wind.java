@@ -11,7 +11,7 @@ public class Wind {
 	
 	float windX=0,windY=0;
 	long nextWindMil=-1;	//以后每多长时间刮一次(不管刮多久，只管间隔)
-	int milLength=3;		//持续秒
+	int durationSec=3;		//持续秒
 	Handler mHandler=new Handler();
 	boolean systemAlive=true;	//系统存活
 
@@ -19,9 +19,9 @@ public class Wind {
 	{
 		if(nextWindMil<=0)
 		{//下一次刮风时间未定
-			// Starting from -1, the first call gives 2999 plus the random part when milLength is
+			// Starting from -1, the first call gives 2999 plus the random part when durationSec is
 			// 3.
-			nextWindMil+=milLength*1000+Func.getRandom(0, 4000);
+			nextWindMil+=durationSec*1000+Func.getRandom(0, 4000);
 		}
 		else{
 			if(windX!=0)
