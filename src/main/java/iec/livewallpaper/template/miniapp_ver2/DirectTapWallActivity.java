@@ -82,12 +82,12 @@ public class DirectTapWallActivity extends Activity {
 		starter.setTestMode(false).start();
 
 		// ad wall
-		LinearLayout pp = (LinearLayout) findViewById(R.id.direct_tap_ad_wall);
+		LinearLayout adWall = (LinearLayout) findViewById(R.id.direct_tap_ad_wall);
 		for (int i = 0; i < 5; i++) {
 			DirectTapIcon dti = new DirectTap.Icon(this).setIconNumber(4)
 					.setIconSize(72).setIconOrientation(0).build();
-			pp.addView(dti, -2, -2);
-			View.inflate(this, R.layout.iec_app_ad_icons_padding, pp);
+			adWall.addView(dti, -2, -2);
+			View.inflate(this, R.layout.iec_app_ad_icons_padding, adWall);
 
 		}
 	}

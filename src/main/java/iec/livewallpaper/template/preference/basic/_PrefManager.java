@@ -80,7 +80,7 @@ public class _PrefManager implements SharedPreferences.OnSharedPreferenceChangeL
 		// several of these words, e.g. both "bg" and "tree", triggers each matching group.
 		if( key==null || key.contains("falling")){
 			//fallingをいじったときに反応
-			onPrefChangeBasic( sPref);	
+			onPrefChangeFalling( sPref);	
 		}
 		if( key==null || key.contains("animation")){
 			//animationをいじったときに反応
@@ -105,7 +105,7 @@ public class _PrefManager implements SharedPreferences.OnSharedPreferenceChangeL
 	}
 	
 	/** 落下物に関する設定項目が変更された際の処理 */
-	public void onPrefChangeBasic( SharedPreferences sPref){
+	public void onPrefChangeFalling( SharedPreferences sPref){
 		//設定で落下物がONの場合、onを認識 
 		boolean enable = sPref.getBoolean("falling_on_off", false); 
 		// Values are copied into MyGraphic only while this is on. Turning it off disables the
@@ -148,7 +148,7 @@ public class _PrefManager implements SharedPreferences.OnSharedPreferenceChangeL
 		if( enable ){		//ONの場合は設定を読み込み
 			MyGraphic.wavingFlower			= sPref.getBoolean( "animation_choose0", false);	// 花の揺れアニメーション
 			
-			MyGraphic.wavingFlame			= sPref.getBoolean( "animation_choose1", false);	// 炎の揺れアニメーション
+			MyGraphic.wavingFrame			= sPref.getBoolean( "animation_choose1", false);	// 枠の揺れアニメーション
 			
 			// Hair animation and head-flower rotation both read animation_choose2, so one option
 			// drives both.
@@ -163,7 +163,7 @@ public class _PrefManager implements SharedPreferences.OnSharedPreferenceChangeL
 			// Unlike the falling group, turning animation off resets every animation flag to
 			// false.
 			MyGraphic.wavingFlower = false;	// 花の揺れアニメーション
-			MyGraphic.wavingFlame  = false;	// 炎の揺れアニメーション
+			MyGraphic.wavingFrame  = false;	// 枠の揺れアニメーション
 			MyGraphic.fallingFlowerEnable = false;
 			Girl.setHairAni( false);
 			

@@ -19,9 +19,9 @@ public class FallingPetal extends FallingObj {
 		super(tx, ty, mb, scalesize);
 	}
 	/**
-	 * @param t -1:not petal, 0 - petelNum:flower
+	 * @param t -1:not petal, 0 - petalNum:flower
 	 */
-	public void setPetelT(int t) {
+	public void setPetalT(int t) {
 		// Values outside -1..petalNum become -1, which never fades.
 		this.petalT = t>MyGraphic.petalNum || t< -1 ? -1 : t;
 	}

@@ -59,7 +59,7 @@ public class MyGraphic extends LiveWallpaperView {
 	public static boolean treeEnable=false;
 	
 	public static boolean wavingFlower=false;
-	public static boolean wavingFlame=false;
+	public static boolean wavingFrame=false;
 	
 	public final int defBgId=R.drawable.back;  //default background
 	/**
@@ -179,20 +179,20 @@ public class MyGraphic extends LiveWallpaperView {
 			// Multiplying back by scaleX compares the screen width, not the scaled width, against
 			// 480.
 			if ((width * scaleX) <= 480) {
-				girl.setPos(width / 2 - (int) (girl.getWidth() / 6), height
+				girl.setPos(width / 2 - girl.getWidth() / 6, height
 						- cloud.getHeight() - girl.getHeight()
-						+ (int) (girl.getHeight() / 3));
+						+ girl.getHeight() / 3);
 			} else {
-				girl.setPos(width / 2 - (int) (girl.getWidth() / 4), height
+				girl.setPos(width / 2 - girl.getWidth() / 4, height
 						- cloud.getHeight() - girl.getHeight()
-						+ (int) (girl.getHeight() / 3));
+						+ girl.getHeight() / 3);
 			}
 		
 			
-			if(!tree1AniPosXInit){
+			if(!treeAniPosScaled){
 				// Tree positions are given for a 480x854 layout and scaled once; e.g. x 125 on a
 				// 720-wide area becomes 187.
-				tree1AniPosXInit=true;
+				treeAniPosScaled=true;
 				for (int i = 0; i < treeAniPosX.length; i++) {
 					treeAniPosX[i] = (int) (treeAniPosX[i] * ((float) width / (float) 480));
 				}
@@ -412,7 +412,7 @@ public class MyGraphic extends LiveWallpaperView {
 	int[] frameAniPosX={-5, 80, 190, 370};
 	int[] frameAniPosY={730, 750, 740, 760};
 	
-	boolean tree1AniPosXInit=false;
+	boolean treeAniPosScaled=false;
 	int tree2AniPosX=320;
 	
 	public void startWind(int windContinueMil) {
@@ -424,7 +424,7 @@ public class MyGraphic extends LiveWallpaperView {
 					treeAni[i].wave(windContinueMil, 20 * (2-i), 0, strength);
 				}	
 		}
-		if(wavingFlame&&frameAni[0]!=null){
+		if(wavingFrame&&frameAni[0]!=null){
 			for (int i = 0; i < frameAni.length; i++) {
 				// 160, 140, 120 and 100 for the four frame pieces.
 				frameAni[i].wave(windContinueMil, 20*(8-i) , 0, strength);
@@ -492,7 +492,7 @@ public class MyGraphic extends LiveWallpaperView {
 			// Nominal milliseconds between spawn batches; more objects and higher speed shorten
 			// it. With size 0, num 0 and spd 1: 10000*(20/15)/2/1.2 ≈ 5556, so about one batch per
 			// 56 calls at 100 per call.
-			float milPerFlower=10000f*(float)((20f+size)/15f)/((falling_obj_num*1.6f)+2f)/(falling_obj_spd/5f+1f);
+			float milPerFlower=10000f*((20f+size)/15f)/((falling_obj_num*1.6f)+2f)/(falling_obj_spd/5f+1f);
 			// logicCount advances a fixed 100 per call, not by real time, so the spawn rate
 			// follows the call rate.
 			int num= (int) ((logicCount - lastLogicCount) / milPerFlower);
@@ -509,19 +509,19 @@ public class MyGraphic extends LiveWallpaperView {
 					for (int i = 0; i < num; i++) {
 						x=Func.getRandom(0, width);
 						y=-stars[flowerBitId].getHeight();
-						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetelT(flowerBitId/2);
+						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetalT(flowerBitId/2);
 						
 						x=Func.getRandom(0, width);
 						y=height+stars[flowerBitId].getHeight();
-						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetelT(flowerBitId/2);
+						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetalT(flowerBitId/2);
 						
 						x=-stars[flowerBitId].getWidth();
 						y=Func.getRandom(0, height);
-						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetelT(flowerBitId/2);
+						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetalT(flowerBitId/2);
 						
 						x=width+stars[flowerBitId].getWidth();
 						y=Func.getRandom(0, height);
-						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetelT(flowerBitId/2);
+						new FallingPetalWithSpeed(x, y, stars[flowerBitId],size).setPetalT(flowerBitId/2);
 						
 					}
 
@@ -577,7 +577,7 @@ public class MyGraphic extends LiveWallpaperView {
 				int y=-yuki.getHeight();
 				FallingPetalWithSpeed fpls = new FallingPetalWithSpeed(x, y, yuki,size,(Func.getRandom(0, 20)-10)/12f,Func.getRandom(15, 30)/15f);
 				// -1 marks snow, apart from the petal types 0 to 7 set in the spawn loop.
-				fpls.setPetelT(-1);
+				fpls.setPetalT(-1);
 				fpls.setGravityTime(0.1f);
 			}
 		}
@@ -717,9 +717,9 @@ public class MyGraphic extends LiveWallpaperView {
 		
 			for (int i = 0; i < treeAni.length; i++) {
 				if(treeAni[i] != null) {
-					// petalId ends as the last tree that reports a hit.
+					// touchedTree ends as the last tree that reports a hit.
 					if(treeAni[i].touch(x1, y1)) {
-						petalId = i;
+						touchedTree = i;
 					}
 				}
 				
@@ -736,7 +736,7 @@ public class MyGraphic extends LiveWallpaperView {
 
 	}
 
-	int petalId=0;
+	int touchedTree=0;
 	@Override
 	protected void pointerDragged(float x, float y) {
 		float x1, y1;
