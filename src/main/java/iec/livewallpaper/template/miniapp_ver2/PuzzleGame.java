@@ -27,9 +27,9 @@ public class PuzzleGame {
 	float timeFrameY = 0;
 	float timeFrameW = 0;
 	float timeFrameH = 0;
-	float smallPuzzleTimeStep = 0;
-	float isRunSmallPuzzleTimeStep = 0;
-	float setAlpha = 1;
+	float smallPuzzleSlideOffset = 0;
+	float smallPuzzleSlideState = 0;
+	float tileAlpha = 1;
 	float smallPuzzleImgScale = 0.4f;
 
 	int id = 1;
@@ -94,13 +94,13 @@ public class PuzzleGame {
 				PuzzleLWPAct.puzzleAct.getAssets(), "fonts/miniapp.ttf");
 		paint.setTypeface(fontFace);
 
-		smallPuzzleTimeStep = PuzzleLWPAct.Width / 3;
-		isRunSmallPuzzleTimeStep = 1;
+		smallPuzzleSlideOffset = PuzzleLWPAct.Width / 3;
+		smallPuzzleSlideState = 1;
 	}
 
-	private void initPuzzle(int w, int h) {
-		this.row = w;
-		this.col = h;
+	private void initPuzzle(int rows, int cols) {
+		this.row = rows;
+		this.col = cols;
 		datas = new int[row * col];
 		// For 3x3 this is (8 + 3 + 3) % 2 = 0.
 		odd = (row * col - 1 + row + col) % 2;
@@ -124,7 +124,7 @@ public class PuzzleGame {
 		usedTime = 0;
 		usedStep = 0;
 		isSave = false;
-		setAlpha = 1;
+		tileAlpha = 1;
 
 		randStr = MiniappFunc.getRandom(0, 2);
 	}
@@ -152,7 +152,7 @@ public class PuzzleGame {
 	 */
 	void fixRandom() {
 		int m = 0, n = 0;
-		int mytemp = 0;
+		int inversions = 0;
 		for (int i = 0; i < datas.length; i++) {
 			if (datas[i] == 0) {
 				m = i / col;
@@ -161,10 +161,10 @@ public class PuzzleGame {
 			}
 			for (int j = i + 1; j < datas.length; j++) {
 				if (datas[i] > datas[j])
-					mytemp++;
+					inversions++;
 			}
 		}
-		if ((m + n + mytemp) % 2 != odd)
+		if ((m + n + inversions) % 2 != odd)
 			if ((cur == 0) || (cur == datas.length - 1))
 				swap(1, 2);
 			else
@@ -183,32 +183,32 @@ public class PuzzleGame {
 		// Slide states: 1 slides the small picture in, 2 slides it out, 3 switches to the menu, 5
 		// is idle. With Width 480 a slide goes from 160 to 0 in steps of 16, so it takes 10
 		// frames.
-		if (isRunSmallPuzzleTimeStep == 1) {
-			smallPuzzleTimeStep -= PuzzleLWPAct.Width / 30;
-			if (smallPuzzleTimeStep <= 0) {
-				smallPuzzleTimeStep = 0;
-				isRunSmallPuzzleTimeStep = 5; // smallPuzzle slide-in finished
+		if (smallPuzzleSlideState == 1) {
+			smallPuzzleSlideOffset -= PuzzleLWPAct.Width / 30;
+			if (smallPuzzleSlideOffset <= 0) {
+				smallPuzzleSlideOffset = 0;
+				smallPuzzleSlideState = 5; // smallPuzzle slide-in finished
 			}
-		} else if (isRunSmallPuzzleTimeStep == 2) {
-			smallPuzzleTimeStep += PuzzleLWPAct.Width / 30;
-			if (smallPuzzleTimeStep >= PuzzleLWPAct.Width / 3) {
-				smallPuzzleTimeStep = PuzzleLWPAct.Width / 3;
-				isRunSmallPuzzleTimeStep = 3; // smallPuzzle zooming range
+		} else if (smallPuzzleSlideState == 2) {
+			smallPuzzleSlideOffset += PuzzleLWPAct.Width / 30;
+			if (smallPuzzleSlideOffset >= PuzzleLWPAct.Width / 3) {
+				smallPuzzleSlideOffset = PuzzleLWPAct.Width / 3;
+				smallPuzzleSlideState = 3; // smallPuzzle zooming range
 				// finish -> play animation to
 				// menu
 			}
-		} else if (isRunSmallPuzzleTimeStep == 3) {
+		} else if (smallPuzzleSlideState == 3) {
 			PuzzleLWPAct.puzzleAct.puzzleView.Status = PuzzleLWPAct.puzzleAct.puzzleView.Menu;
-			PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.contenToSamllPuzzleAni = 1;
-			isRunSmallPuzzleTimeStep = 5;
+			PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.contentToSmallPuzzleAni = 1;
+			smallPuzzleSlideState = 5;
 		}
 
 		// Fades the tiles out over 50 frames while drawOther fades the full picture in with 1 -
-		// setAlpha.
+		// tileAlpha.
 		if (win) {
-			setAlpha -= 0.02f;
-			if (setAlpha <= 0) {
-				setAlpha = 0;
+			tileAlpha -= 0.02f;
+			if (tileAlpha <= 0) {
+				tileAlpha = 0;
 			}
 		}
 		// Before the deadline this reshuffles every frame. The first frame past it fixes parity
@@ -239,7 +239,7 @@ public class PuzzleGame {
 			}
 			editor.commit();
 
-			PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.ReadRcored();
+			PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.readRecord();
 
 			isSave = true;
 		}
@@ -289,7 +289,7 @@ public class PuzzleGame {
 		paint.setStyle(Paint.Style.FILL);
 		g.drawRect(x, y, x + puzzle.getWidth(),
 				y + puzzle.getHeight(), paint);
-		paint.setAlpha((int) (255 * setAlpha));
+		paint.setAlpha((int) (255 * tileAlpha));
 		for (int i = 0; i < datas.length; i++) {
 			if (datas[i] > 0) {
 				g.save();
@@ -328,7 +328,7 @@ public class PuzzleGame {
 		}
 
 		if (win) {
-			paint.setAlpha((int) (255 * (1 - setAlpha)));
+			paint.setAlpha((int) (255 * (1 - tileAlpha)));
 			g.drawBitmap(puzzle, x, y, paint);
 			paint.setAlpha(255);
 		}
@@ -343,12 +343,12 @@ public class PuzzleGame {
 		g.restore();
 
 		// 小圖
-		x = (int) ((w * smallPuzzleImgScale) / 4 - smallPuzzleTimeStep);
+		x = (int) ((w * smallPuzzleImgScale) / 4 - smallPuzzleSlideOffset);
 		y = (int) ((PuzzleLWPAct.Height - row * h * 3 / 2) / 5 + h / 2
 				* PuzzleLWPAct.bitmapScale + row * h * PuzzleLWPAct.bitmapScale + h / 6
 				* PuzzleLWPAct.bitmapScale);
 		g.save();
-		g.scale(smallPuzzleImgScale, smallPuzzleImgScale, x - smallPuzzleTimeStep, y);
+		g.scale(smallPuzzleImgScale, smallPuzzleImgScale, x - smallPuzzleSlideOffset, y);
 		g.drawBitmap(puzzle, x, y, paint);
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.FILL);
@@ -372,7 +372,7 @@ public class PuzzleGame {
 		// 動畫框
 		w = (int) (w * smallPuzzleImgScale);
 		h = (int) (h * smallPuzzleImgScale);
-		x = (int) ((PuzzleLWPAct.Width - col * w - w / 4) + (smallPuzzleTimeStep));
+		x = (int) ((PuzzleLWPAct.Width - col * w - w / 4) + (smallPuzzleSlideOffset));
 		timeFrameW = col * w;
 		timeFrameH = row * h;
 		timeFrameX = x;
@@ -392,7 +392,7 @@ public class PuzzleGame {
 		int t;
 
 		paint.setColor(0xff494968);
-		paint.setTextSize(32 * PuzzleLWPAct.myscaleX);
+		paint.setTextSize(32 * PuzzleLWPAct.textScale);
 		// Digits sit in fixed slots one "0" wide, five slots for MM:SS.
 		float strW = paint.measureText("0");
 		y += (int) (((timeFrameH - (paint.getTextSize() + paint.getTextSize() / 4)) / 2) + paint
@@ -426,7 +426,6 @@ public class PuzzleGame {
 
 		// 時間停止 WIN!
 		if (win) {
-			int temp = puzzle.getWidth()*2/3;
 			int h1 = puzzle.getHeight()/2;
 			x = (PuzzleLWPAct.Width-PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.strImgW) / 2;
 			y = x + h1/2;
@@ -440,7 +439,6 @@ public class PuzzleGame {
 			y = PuzzleLWPAct.Height - pause.getHeight() * 3 / 2;
 			g.drawBitmap(pause, x, y, paint);
 		} else {
-			int temp = puzzle.getWidth()*2/3;
 			int h1 = puzzle.getHeight()/2;
 			x = (PuzzleLWPAct.Width-PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.strImgW) / 2;
 			y = x + h1/2;
@@ -629,7 +627,7 @@ public class PuzzleGame {
 
 		// Exit square at the bottom right; its size comes from the again bitmap.
 		if (x > x1 && x < x1 + w && y > y1 && y < y1 + h) {
-			isRunSmallPuzzleTimeStep = 2; // slide the small puzzle away, then return to the menu
+			smallPuzzleSlideState = 2; // slide the small puzzle away, then return to the menu
 		}
 		// -1 means no gesture is in progress; pointerDragged then seeds lastX/lastY from the start
 		// point.

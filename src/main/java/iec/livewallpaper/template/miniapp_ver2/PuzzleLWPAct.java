@@ -19,7 +19,7 @@ public class PuzzleLWPAct extends Activity {
 	static PuzzleLWPAct puzzleAct;
 	static int Width = 0, Height = 0;
 	static float bitmapScale = 0.7f;
-	static float myscaleX = 0.7f;
+	static float textScale = 0.7f;
 
 	PuzzleView puzzleView;
 
@@ -39,25 +39,25 @@ public class PuzzleLWPAct extends Activity {
 		// Scales are picked by exact display height; any other height uses 0.8 and 0.7.
 		if ( Height ==320 ){
 			bitmapScale = 0.6f;
-			myscaleX = 0.3f;
+			textScale = 0.3f;
 		}else if ( Height ==480 ){
 			bitmapScale = 0.7f;
-			myscaleX = 0.6f;
+			textScale = 0.6f;
 		}else if ( Height ==800 ){
 			bitmapScale = 0.8f;
-			myscaleX = 1.0f;
+			textScale = 1.0f;
 		}else if ( Height==854 ){
 			bitmapScale = 0.9f;
-			myscaleX = 1.0f;
+			textScale = 1.0f;
 		}else if ( Height==960 ){
 			bitmapScale = 0.9f;
-			myscaleX = 1.2f;
+			textScale = 1.2f;
 		}else if ( Height==1280 ){
 			bitmapScale = 0.9f;
-			myscaleX = 1.4f;
+			textScale = 1.4f;
 		}else{
 			bitmapScale = 0.8f;
-			myscaleX = 0.7f;
+			textScale = 0.7f;
 		}	
 		
 
@@ -93,7 +93,7 @@ public class PuzzleLWPAct extends Activity {
 			} else if (puzzleView.Status == puzzleView.Game) {
 				// Back during a game takes the same path as the exit button: slide out, then
 				// switch to the menu.
-				puzzleView.puzzleGame.isRunSmallPuzzleTimeStep = 2; // 縮小播完換頁面
+				puzzleView.puzzleGame.smallPuzzleSlideState = 2; // 縮小播完換頁面
 			}
 			break;
 		}

@@ -29,7 +29,7 @@ public class PuzzleMenu
     int contentGo = 0, puzzleImgId = 0, puzzleImgIdTemp = 0;
     Bitmap strImg, lock;
     float puzzleImgStep = 0, changeScale = 1, scale = 0.2f, smallPuzzleImgStep = 0, frameWidth = 4, smallPuzzleImgAni = 0;
-    int contenToSamllPuzzleAni = 1;
+    int contentToSmallPuzzleAni = 1;
     float playTimeScale = 0;
     boolean isDownPlay = false;
     float timeFrameX = 0, timeFrameY = 0, timeFrameW = 0, timeFrameH = 0;
@@ -50,7 +50,7 @@ public class PuzzleMenu
 
         Typeface face = Typeface.createFromAsset(PuzzleLWPAct.puzzleAct.getAssets(), "fonts/miniapp.ttf");
         paint.setTypeface(face);
-        contenToSamllPuzzleAni = 1;
+        contentToSmallPuzzleAni = 1;
         smallPuzzleImgAni = 0;
     }
     
@@ -73,10 +73,10 @@ public class PuzzleMenu
         startMil = 0;
         win = false;
         resetMil = System.currentTimeMillis() + 5000;
-        ReadRcored();
+        readRecord();
     }
 
-    public void ReadRcored()
+    public void readRecord()
     {
         for (int i = 0; i < MiniAppLWPAct.puzzleNum ; i++)
         {
@@ -93,37 +93,37 @@ public class PuzzleMenu
             w = MiniAppLWPAct.miniappAct.puzzle[0].getWidth() * scale;
             h = MiniAppLWPAct.miniappAct.puzzle[0].getHeight() * scale;
         }
-        if (contenToSamllPuzzleAni == 1)
+        if (contentToSmallPuzzleAni == 1)
         {
             smallPuzzleImgAni += h / 15;
             if (smallPuzzleImgAni >= w + w / 6)
             {
                 smallPuzzleImgAni = w + w / 6;
-                contenToSamllPuzzleAni = 5;
+                contentToSmallPuzzleAni = 5;
             }
             playTimeScale += 1.0f / ((w + w / 6) / (h / 15));
             if (playTimeScale >= 1)
             {
                 playTimeScale = 1;
             }
-        } else if (contenToSamllPuzzleAni == 2)
+        } else if (contentToSmallPuzzleAni == 2)
         {
             smallPuzzleImgAni -= h / 10;
             if (smallPuzzleImgAni <= 0)
             {
                 smallPuzzleImgAni = 0;
-                contenToSamllPuzzleAni = 3;
+                contentToSmallPuzzleAni = 3;
             }
             playTimeScale -= 1.0f / ((w + w / 6) / (h / 10));
             if (playTimeScale <= 0)
             {
                 playTimeScale = 0;
             }
-        } else if (contenToSamllPuzzleAni == 3)
+        } else if (contentToSmallPuzzleAni == 3)
         {
             PuzzleLWPAct.puzzleAct.puzzleView.puzzleGame = new PuzzleGame(puzzleImgId);
             PuzzleLWPAct.puzzleAct.puzzleView.Status = PuzzleLWPAct.puzzleAct.puzzleView.Game;
-            contenToSamllPuzzleAni = 5;
+            contentToSmallPuzzleAni = 5;
         }
         if (contentGo == 1)
         {
@@ -160,7 +160,7 @@ public class PuzzleMenu
         g.save();
         g.scale(PuzzleLWPAct.bitmapScale, PuzzleLWPAct.bitmapScale, col * w / 2 + x, y);
         g.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG|Paint.FILTER_BITMAP_FLAG));
-        paint.setColor((int) 0xffffffff);
+        paint.setColor(0xffffffff);
         paint.setStyle(Paint.Style.FILL);
         g.save();
         g.clipRect(x, y, MiniAppLWPAct.miniappAct.puzzle[0].getWidth() + x, MiniAppLWPAct.miniappAct.puzzle[0].getHeight() + y);
@@ -205,10 +205,10 @@ public class PuzzleMenu
             {
                 if (isDownPlay)
                 {
-                    paint.setColor((int) 0x2800ccff);
+                    paint.setColor(0x2800ccff);
                 } else
                 {
-                        paint.setColor((int) 0x1e00ccff);
+                        paint.setColor(0x1e00ccff);
                 }
                 paint.setStyle(Paint.Style.FILL);
                 g.drawRoundRect(new RectF(x, y, x + timeFrameW, y + timeFrameH), 10, 10, paint);
@@ -217,20 +217,20 @@ public class PuzzleMenu
                 paint.setStrokeWidth(3);
                 g.drawRoundRect(new RectF(x, y, x + timeFrameW, y + timeFrameH), 10, 10, paint);
                 paint.setStrokeWidth(0);
-                paint.setTextSize(38 * PuzzleLWPAct.myscaleX);
+                paint.setTextSize(38 * PuzzleLWPAct.textScale);
                 paint.setColor(0xff494968);
                 float strMH = paint.getTextSize();
-                paint.setTextSize(32 * PuzzleLWPAct.myscaleX);
+                paint.setTextSize(32 * PuzzleLWPAct.textScale);
                 float strW = paint.measureText("0");
                 y += (timeFrameH - (strMH + paint.getTextSize() * 2 + paint.getTextSize() / 2)) / 2 + strMH;
-                paint.setTextSize(38 * PuzzleLWPAct.myscaleX);
+                paint.setTextSize(38 * PuzzleLWPAct.textScale);
                 String str = "";
                 if (isUnLock[puzzleImgId])
                     str = PuzzleLWPAct.puzzleAct.getString(R.string.miniplay);
                 else
                     str = PuzzleLWPAct.puzzleAct.getString(R.string.unlock);
                 g.drawText(str, x + (timeFrameW - paint.measureText(str)) / 2, y, paint);
-                paint.setTextSize(32 * PuzzleLWPAct.myscaleX);
+                paint.setTextSize(32 * PuzzleLWPAct.textScale);
                 x += (timeFrameW - strW * 5) / 2;
                 y += paint.getTextSize() + paint.getTextSize() / 4;
                 g.save();
@@ -321,7 +321,7 @@ public class PuzzleMenu
 
     public static void PlayPuzzle()
     {
-        PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.contenToSamllPuzzleAni = 2;
+        PuzzleLWPAct.puzzleAct.puzzleView.puzzleMenu.contentToSmallPuzzleAni = 2;
     }
     
     //--------------------------触摸-----------------------------
@@ -395,7 +395,7 @@ public class PuzzleMenu
             int y1 = PuzzleLWPAct.Height - w - w / 6;
             if (x > 0 && x < PuzzleLWPAct.Width && y > y1 && y < y1 + h)
             {
-                if (contenToSamllPuzzleAni == 5)
+                if (contentToSmallPuzzleAni == 5)
                 {
                     if (puzzleImgIdTemp != (int) ((x + smallPuzzleImgStep) / w))
                     {
@@ -413,7 +413,7 @@ public class PuzzleMenu
                 if (contentGo == 0)
                 {
                     if(isUnLock[puzzleImgId])
-                        contenToSamllPuzzleAni = 2;
+                        contentToSmallPuzzleAni = 2;
                     else
                         buy();
                 }

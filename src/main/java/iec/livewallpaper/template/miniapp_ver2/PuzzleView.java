@@ -83,21 +83,21 @@ public class PuzzleView extends View implements Runnable
         {
             case MotionEvent.ACTION_DOWN:
                 if( Status == Menu && puzzleMenu != null)
-                    puzzleMenu.pointerPressed((int) x, (int) y);
+                    puzzleMenu.pointerPressed(x, y);
                 if( Status == Game && puzzleGame != null)
-                    puzzleGame.pointerPressed((int) x, (int) y);
+                    puzzleGame.pointerPressed(x, y);
                 break;
             case MotionEvent.ACTION_UP:
                 if( Status == Menu && puzzleMenu != null)
-                    puzzleMenu.pointerReleased((int) x, (int) y);
+                    puzzleMenu.pointerReleased(x, y);
                 if( Status == Game && puzzleGame != null)
-                    puzzleGame.pointerReleased((int) x, (int) y);
+                    puzzleGame.pointerReleased(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if( Status == Menu && puzzleMenu != null)
-                    puzzleMenu.pointerDragged((int) x, (int) y);
+                    puzzleMenu.pointerDragged(x, y);
                 if( Status == Game && puzzleGame != null)
-                    puzzleGame.pointerDragged((int) x, (int) y);
+                    puzzleGame.pointerDragged(x, y);
                 break;
         }
         return true;

@@ -79,7 +79,7 @@ public class PuzzleLWPActTest {
 	/** Taps the menu's play/unlock frame, where drawing the menu put it. */
 	void tapPlayFrame() throws Exception {
 		PuzzleMenu m = view.puzzleMenu;
-		await(() -> m.contenToSamllPuzzleAni == 5);
+		await(() -> m.contentToSmallPuzzleAni == 5);
 		view.draw(new Canvas(Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888)));
 		tap(m.timeFrameX + m.timeFrameW / 2, m.timeFrameY + m.timeFrameH / 2);
 	}
@@ -155,7 +155,7 @@ public class PuzzleLWPActTest {
 	@Test
 	public void theMenuDrawsBeforeItsPlayFrameGrowsAndItsThreadEndsWithTheScreen() throws Exception {
 		PuzzleMenu m = view.puzzleMenu;
-		await(() -> m.contenToSamllPuzzleAni == 5);
+		await(() -> m.contentToSmallPuzzleAni == 5);
 		m.playTimeScale = 0; // as on the menu's first frame
 		Canvas c = new Canvas(Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888));
 		m.drawOther(c);
@@ -163,7 +163,7 @@ public class PuzzleLWPActTest {
 		ctrl.pause().stop().destroy();
 		Thread.sleep(100);
 		m.smallPuzzleImgAni = 0;
-		m.contenToSamllPuzzleAni = 1; // logic() would slide the thumbnails in again
+		m.contentToSmallPuzzleAni = 1; // logic() would slide the thumbnails in again
 		Thread.sleep(100);
 		assertEquals(0, m.smallPuzzleImgAni, 0);
 	}
@@ -171,7 +171,7 @@ public class PuzzleLWPActTest {
 	/** Chooses the locked picture 2 and taps its unlock frame. */
 	void unlockPicture2() throws Exception {
 		PuzzleMenu m = view.puzzleMenu;
-		await(() -> m.contenToSamllPuzzleAni == 5);
+		await(() -> m.contentToSmallPuzzleAni == 5);
 		float w = (int) (MiniAppLWPAct.miniappAct.puzzle[0].getWidth() * m.scale);
 		tap(w * 1.5f, PuzzleLWPAct.Height - w / 2 - w / 6); // thumbnail of picture 2
 		await(() -> m.puzzleImgId == 1 && m.contentGo == 0);
