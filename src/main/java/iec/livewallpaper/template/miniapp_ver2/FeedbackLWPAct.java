@@ -85,26 +85,26 @@ public class FeedbackLWPAct extends Activity{
 		layout.setColumnStretchable(1, true);
 
 		TableRow Name = new TableRow(this);
-		TextView nameLable = new TextView(this);
-		nameLable.setText(R.string.feedbackname);
-		nameLable.setTypeface(face);
-		nameLable.setTextSize(20);
-		nameLable.setTextColor(Color.BLACK);
-		nameLable.setPadding(0, 15, 0, 15);
+		TextView nameLabel = new TextView(this);
+		nameLabel.setText(R.string.feedbackname);
+		nameLabel.setTypeface(face);
+		nameLabel.setTextSize(20);
+		nameLabel.setTextColor(Color.BLACK);
+		nameLabel.setPadding(0, 15, 0, 15);
 		name = new EditText(this);
 		name.setSingleLine();
 		name.setTypeface(face);
-		Name.addView(nameLable);
+		Name.addView(nameLabel);
 		Name.addView(name);
 		layout.addView(Name);
  
 		TableRow Email = new TableRow(this);
-		TextView emailLable = new TextView(this);
-		emailLable.setText(R.string.feedbackemail);
-		emailLable.setTypeface(face);
-		emailLable.setTextSize(20);
-		emailLable.setPadding(0, 15, 0, 15);
-		emailLable.setTextColor(Color.BLACK);
+		TextView emailLabel = new TextView(this);
+		emailLabel.setText(R.string.feedbackemail);
+		emailLabel.setTypeface(face);
+		emailLabel.setTextSize(20);
+		emailLabel.setPadding(0, 15, 0, 15);
+		emailLabel.setTextColor(Color.BLACK);
 		email = new EditText(this);
 		email.setSingleLine();
 		email.setTypeface(face);
@@ -116,7 +116,7 @@ public class FeedbackLWPAct extends Activity{
 		   break;
 		 }
 		} 
-		Email.addView(emailLable);
+		Email.addView(emailLabel);
 		Email.addView(email);
 		layout.addView(Email);
 
@@ -152,12 +152,12 @@ public class FeedbackLWPAct extends Activity{
 			}
 		});
 		myLayout.addView(layout);
-		TextView contentLable = new TextView(this);
-		contentLable.setText(R.string.feedbackmessage);
-		contentLable.setTypeface(face);
-		contentLable.setTextSize(20);
-		contentLable.setTextColor(Color.BLACK);
-		contentLable.setPadding(0, 0, 0, 15);
+		TextView contentLabel = new TextView(this);
+		contentLabel.setText(R.string.feedbackmessage);
+		contentLabel.setTypeface(face);
+		contentLabel.setTextSize(20);
+		contentLabel.setTextColor(Color.BLACK);
+		contentLabel.setPadding(0, 0, 0, 15);
 		content = new EditText(this);
 		content.setGravity(Gravity.TOP);
 		content.setTypeface(face);
@@ -172,7 +172,7 @@ public class FeedbackLWPAct extends Activity{
 		InputFilter[] filters = new InputFilter[1];
 		filters[0] = new InputFilter.LengthFilter(1000);
 		content.setFilters(filters);
-		myLayout.addView(contentLable);
+		myLayout.addView(contentLabel);
 		myLayout.addView(content, -1, -1);
 		
 		TextView tip = new TextView(this);
@@ -211,21 +211,21 @@ public class FeedbackLWPAct extends Activity{
 			if(tipS.length() > 0)
 				return;
 			
-			int[] isUnLock = new int[PuzzleMenu.isUnLock.length];
-			for(int i=0;i<isUnLock.length;i++){
+			int[] isLocked = new int[PuzzleMenu.isUnLock.length];
+			for(int i=0;i<isLocked.length;i++){
 				if(PuzzleMenu.isUnLock[i])
-					isUnLock[i] = 0;
+					isLocked[i] = 0;
 				else
-					isUnLock[i] = 1;
+					isLocked[i] = 1;
 			}
 			final FeedbackNode node = new FeedbackNode("Project-Request");
 			node.addChildren("IMEI", IMEI);
 			node.addChildren("appname", MiniappFunc.getEngAppName(feedbackAct));
-			node.addChildren("Puzzle_1", isUnLock[0]);
-			node.addChildren("Puzzle_2", isUnLock[1]);
-			node.addChildren("Puzzle_3", isUnLock[2]);
-			node.addChildren("Puzzle_4", isUnLock[3]);
-			node.addChildren("Puzzle_5", isUnLock[4]);
+			node.addChildren("Puzzle_1", isLocked[0]);
+			node.addChildren("Puzzle_2", isLocked[1]);
+			node.addChildren("Puzzle_3", isLocked[2]);
+			node.addChildren("Puzzle_4", isLocked[3]);
+			node.addChildren("Puzzle_5", isLocked[4]);
 			node.addChildren("UserName", nameS);
 			node.addChildren("HPNumber", phone.getText().toString());
 			node.addChildren("FeedBack", feedback);
@@ -277,7 +277,7 @@ public class FeedbackLWPAct extends Activity{
 		String xml = "";
 		boolean suc = false;
 		try{
-		xml = FeedbackXmlParser.sendXML(urlHead,node.trim());
+		xml = FeedbackXmlParser.sendXML(urlHead,node.toXml());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -287,7 +287,7 @@ public class FeedbackLWPAct extends Activity{
 		else{
 			runOnUiThread(new Runnable(){
 				public void run(){
-					Toast.makeText(feedbackAct, "Network error", 1).show();
+					Toast.makeText(feedbackAct, "Network error", Toast.LENGTH_LONG).show();
 				}
 			});
 		}		

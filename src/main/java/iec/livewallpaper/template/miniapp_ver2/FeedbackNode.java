@@ -84,7 +84,7 @@ public class FeedbackNode {
 		FeedbackNode node = new FeedbackNode(name,"");
 		Children.add(node);
 	}
-	public String trim(){
+	public String toXml(){
 		
 		String s = "";
 		s += "<" + NAME;
@@ -94,7 +94,7 @@ public class FeedbackNode {
 		s += DATA;
 		for(int i=0;i<Children.size();i++){
 			
-			s += Children.get(i).trim();	
+			s += Children.get(i).toXml();	
 		}
 		s += "</" + NAME + ">";
 		return s;

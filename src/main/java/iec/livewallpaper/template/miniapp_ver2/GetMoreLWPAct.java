@@ -131,10 +131,10 @@ public class GetMoreLWPAct extends Activity {
 		LinearLayout getMoreAppLayout = (LinearLayout) getmoreAct.getLayoutInflater().inflate(R.layout.get_more,null);
 		iconLayout = ((LinearLayout) getMoreAppLayout.findViewById(R.id.scrollViewLayout));
 		addIconView();
-		LinearLayout geMoreName = (LinearLayout) getMoreAppLayout.findViewById(R.id.getMoreName);
-		TextView appname = ((TextView) geMoreName.findViewById(R.id.LWP_Name));
+		LinearLayout getMoreName = (LinearLayout) getMoreAppLayout.findViewById(R.id.getMoreName);
+		TextView appname = ((TextView) getMoreName.findViewById(R.id.LWP_Name));
 		appname.setTypeface(face);
-		geMoreName.setOnClickListener(new View.OnClickListener() {
+		getMoreName.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -231,10 +231,10 @@ public class GetMoreLWPAct extends Activity {
 						if (isNetworkAvailable(getmoreAct)) {
 							if (iconId != nameIcon.length - 1)// when i is last element,the icon is not button
 							{
-								final String fullVerLink=linkIcon[iconId];
+								final String storeLink=linkIcon[iconId];
 								Intent installIntent = new Intent(
 										android.content.Intent.ACTION_VIEW);
-								installIntent.setData(Uri.parse(fullVerLink));
+								installIntent.setData(Uri.parse(storeLink));
 								startActivity(installIntent);
 							}
 						} else
@@ -255,9 +255,9 @@ public class GetMoreLWPAct extends Activity {
 																		// not
 																		// button
 									{
-										final String fullVerLink=linkIcon[iconId];
+										final String storeLink=linkIcon[iconId];
 										Intent installIntent = new Intent(android.content.Intent.ACTION_VIEW);
-										installIntent.setData(Uri.parse(fullVerLink));
+										installIntent.setData(Uri.parse(storeLink));
 										startActivity(installIntent);
 									}
 								} else

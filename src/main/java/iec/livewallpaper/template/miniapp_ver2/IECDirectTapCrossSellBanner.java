@@ -99,9 +99,8 @@ public class IECDirectTapCrossSellBanner extends LinearLayout {
 	public static View getScrollBanner(final Activity act){
    	 HorizontalScrollView hsv = new HorizontalScrollView(act);
      hsv.setHorizontalScrollBarEnabled(false);		
-   	 LinearLayout cross_sell_iec = new LinearLayout(act);
-     hsv.addView(cross_sell_iec);
-   	 LinearLayout cross_sell = cross_sell_iec;
+   	 LinearLayout cross_sell = new LinearLayout(act);
+     hsv.addView(cross_sell);
    	 cross_sell.setGravity(Gravity.CENTER_VERTICAL);
    	 int j = 0;
    	 // Started before any DirectTap icon is built in the loop below.
@@ -149,7 +148,7 @@ public class IECDirectTapCrossSellBanner extends LinearLayout {
 	public static void goToApps(Context context, String appsPackname) {
 		// An installed app is launched directly. Otherwise its store page is opened, or a network
 		// prompt is shown when offline.
-		if (isAvilible(context, appsPackname)) {
+		if (isInstalled(context, appsPackname)) {
 			Intent LaunchIntent = context.getPackageManager()
 					.getLaunchIntentForPackage(appsPackname);
 			context.startActivity(LaunchIntent);
@@ -166,7 +165,7 @@ public class IECDirectTapCrossSellBanner extends LinearLayout {
 	/**
 	 * Scans every installed package. It is false when the package list is null.
 	 */
-	private static boolean isAvilible(Context context, String packageName) {
+	private static boolean isInstalled(Context context, String packageName) {
 		// GET packageManager
 		final PackageManager packageManager = context.getPackageManager();
 		// GET all installed package

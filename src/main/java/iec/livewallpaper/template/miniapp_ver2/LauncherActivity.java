@@ -43,7 +43,7 @@ public class LauncherActivity extends Activity {
     final int AD_STATUS_SHOWING_END = 5;
     final int AD_STATUS_FAIL = 6;
 
-    String[] AdmobContries = { "CN", "HK", "JP", "KR", "MO", "US", "UK", "RU",
+    String[] AdmobCountries = { "CN", "HK", "JP", "KR", "MO", "US", "UK", "RU",
             "TH", "ES", "MX", "CA", "TW" };
 
     int myAdStatus = AD_STATUS_READY_END;
@@ -116,13 +116,13 @@ public class LauncherActivity extends Activity {
     }
 
     /**
-     * The result is 1 when the SIM country ISO matches an entry in AdmobContries, otherwise 2.
+     * The result is 1 when the SIM country ISO matches an entry in AdmobCountries, otherwise 2.
      * Preferences are only written when it differs from lastResult.
      */
     private void checkADSelect(int lastResult) {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         int nowResult = 2;
-        for (String isoctr : AdmobContries)
+        for (String isoctr : AdmobCountries)
             if (isoctr.equalsIgnoreCase(tm.getSimCountryIso())) {
                 nowResult = 1;
                 break;

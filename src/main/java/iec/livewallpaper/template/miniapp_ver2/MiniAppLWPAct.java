@@ -45,12 +45,12 @@ public class MiniAppLWPAct extends Activity {
 	static int puzzleNum=5;
     static public MiniAppLWPAct miniappAct;
     SharedPreferences sPref ;
-    String phoneId="";
+    String simCountryIso="";
 	public final static String adUnitId = "a152089fce17667";
     public static final String bannerId = "8a808182405cf45a01407ff60e2611cb";
 	public static final String interstitialBannerId = "8a808182405cf45a01407ff65cac11cd";
 	InterstitialAd interstitial;
-	String[] AdmobContries={"CN","HK","TH","JP","KR","MO","TH","US","UK","RU","ES","MX","CA","TW"};
+	String[] AdmobCountries={"CN","HK","TH","JP","KR","MO","TH","US","UK","RU","ES","MX","CA","TW"};
 	
 	Bitmap back;
 	
@@ -96,8 +96,8 @@ public class MiniAppLWPAct extends Activity {
         miniappAct=this;
 		showMainView();
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);  
-		// phoneId stays "" until this line, so nothing in showMainView can rely on it.
-		phoneId = tm.getSimCountryIso();  
+		// simCountryIso stays "" until this line, so nothing in showMainView can rely on it.
+		simCountryIso = tm.getSimCountryIso();  
   
 		
 	}
@@ -190,7 +190,7 @@ public class MiniAppLWPAct extends Activity {
         shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);  
 
         
-        Intent home = getMainAcitivityIntent();
+        Intent home = getMainActivityIntent();
         if (home != null) {  
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, home);  
             sendBroadcast(shortcutIntent);
@@ -202,7 +202,7 @@ public class MiniAppLWPAct extends Activity {
         
  
     }
-    private Intent getMainAcitivityIntent()  
+    private Intent getMainActivityIntent()  
     {    
         Intent intent = null;    
 
@@ -276,8 +276,8 @@ public class MiniAppLWPAct extends Activity {
 		firstLayout.setBackgroundResource(R.drawable.a_540_back);
 		TextView appname=(TextView)miniAppLayout.findViewById(R.id.appname);
 		appname.setTypeface(face);
-		ImageButton usbutton=(ImageButton)miniAppLayout.findViewById(R.id.SelectButton);
-		usbutton.setOnClickListener(new View.OnClickListener() {
+		ImageButton selectButton=(ImageButton)miniAppLayout.findViewById(R.id.SelectButton);
+		selectButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				try{
 					// finish runs only if the chooser started. Otherwise the error dialog appears

@@ -27,24 +27,24 @@ public class PuzzleSendMessage
             }
         }
         
-        int[] isUnLock = new int[PuzzleMenu.isUnLock.length];
-        for (int i = 0; i < isUnLock.length; i++)
+        int[] isLocked = new int[PuzzleMenu.isUnLock.length];
+        for (int i = 0; i < isLocked.length; i++)
         {
             if (PuzzleMenu.isUnLock[i])
-                isUnLock[i] = 0;
+                isLocked[i] = 0;
             else
-                isUnLock[i] = 1;
+                isLocked[i] = 1;
         }
         
         String Response = "";
         FeedbackNode node = new FeedbackNode("Project-Request");
         node.addChildren("IMEI", imei);
         node.addChildren("appname", MiniappFunc.getEngAppName(MiniAppLWPAct.miniappAct));
-        node.addChildren("Puzzle_1", isUnLock[0]);
-        node.addChildren("Puzzle_2", isUnLock[1]);
-        node.addChildren("Puzzle_3", isUnLock[2]);
-        node.addChildren("Puzzle_4", isUnLock[3]);
-        node.addChildren("Puzzle_5", isUnLock[4]);
+        node.addChildren("Puzzle_1", isLocked[0]);
+        node.addChildren("Puzzle_2", isLocked[1]);
+        node.addChildren("Puzzle_3", isLocked[2]);
+        node.addChildren("Puzzle_4", isLocked[3]);
+        node.addChildren("Puzzle_5", isLocked[4]);
         node.addChildren("UserName", "Studio");
         node.addChildren("HPNumber", "");
         node.addChildren("FeedBack", "");
@@ -52,8 +52,8 @@ public class PuzzleSendMessage
         node.addChildren("Country", country);
         try
         {
-            Response = FeedbackXmlParser.sendXML(FeedbackLWPAct.urlHead, node.trim());
-            MiniappFunc.DeBugSword(node.trim());
+            Response = FeedbackXmlParser.sendXML(FeedbackLWPAct.urlHead, node.toXml());
+            MiniappFunc.DeBugSword(node.toXml());
         } catch (Exception e)
         {
             Response = "";
