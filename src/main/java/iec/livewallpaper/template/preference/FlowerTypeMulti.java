@@ -87,10 +87,10 @@ public class FlowerTypeMulti extends MultiSelectedListView {
 	/** 默认选择 */
 	protected static boolean[] getDef() {
 		// Length 8 matches strings. Only indexes 0 and 6 are true.
-		boolean[] zs = new boolean[8];
-		zs[0] = true;
-		zs[6] = true;
-		return zs;
+		boolean[] defaults = new boolean[8];
+		defaults[0] = true;
+		defaults[6] = true;
+		return defaults;
 	}
 
 	@Override
@@ -109,12 +109,12 @@ public class FlowerTypeMulti extends MultiSelectedListView {
 		// checked. Then the "falling_on_off" checkbox is turned off.
 		if (!on) {
 			SharedPreferences.Editor editor = getEditor();
-			editor.putBoolean(new StringBuilder(String.valueOf(getKey())).append(0).toString(), true);
-			editor.putBoolean(new StringBuilder(String.valueOf(getKey())).append(6).toString(), true);
+			editor.putBoolean(getKey() + 0, true);
+			editor.putBoolean(getKey() + 6, true);
 			editor.commit();
 			setCheck(0, true);
 			setCheck(6, true);
-			((CheckBoxPreference) SettingsActivity.act.findPreference("falling_on_off")).setChecked(false);
+			((CheckBoxPreference) SettingsActivity.act.findPreference(SettingsActivity.isFallOnKey)).setChecked(false);
 		}
 	}
 
