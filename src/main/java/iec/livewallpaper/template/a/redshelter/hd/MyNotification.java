@@ -32,8 +32,6 @@ public class MyNotification extends MyNotification_Datas{
 
 	private void privateInit() {
 		SharedPreferences sPref = context.getSharedPreferences(PrefName, Context.MODE_PRIVATE);
-
-		sPref = context.getSharedPreferences(PrefName, Context.MODE_PRIVATE);
 		startTime = sPref.getLong("starttime", 0);
 		// First run only, so delays keep counting across restarts.
 		if (startTime == 0) {
